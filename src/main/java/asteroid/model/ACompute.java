@@ -29,4 +29,10 @@ public abstract class ACompute implements ICompute {
   public void forUfo(final Ufo ufo) {
   }
 
+  public void init(final GameModel game) {
+  }
+
+  public void reset() {
+  }
+
 }

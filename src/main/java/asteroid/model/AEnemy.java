@@ -126,6 +126,14 @@ public abstract class AEnemy extends AFlyable {
 
   public abstract boolean isFired();
 
+  public abstract int getScore();
+
+  void detect() {
+  }
+
+  void prepare() {
+  }
+
   public double getGamma() {
     return mGamma;
   }

@@ -105,6 +105,10 @@ public abstract class AFlyable extends FlyInfo {
 
   public abstract String getIdent();
 
+  abstract void doIt(final ICompute compute);
+
+  public abstract int getType();
+
   /**
    * Seeds every slot with one step, so the sum is 8 times that step.
    */

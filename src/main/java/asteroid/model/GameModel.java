@@ -325,6 +325,10 @@ public class GameModel {
     }
   }
 
+  public void setSource(Source source) {
+    mSource = source;
+  }
+
   public void setTopList(boolean topList) {
     mTopList = topList;
   }

@@ -50,6 +50,10 @@ public class Shot extends AFlyable {
     public String getIdent() {
         return mIdent;
     }
+    @Override
+    public int getType() {
+        return 4095;
+    }
     public int getIndex() {
         return mIndex;
     }

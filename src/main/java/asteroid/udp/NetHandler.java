@@ -149,7 +149,7 @@ public class NetHandler extends AHandler {
 				if (mHeiseBusy > 0) {
 					if (--mHeiseBusy == 0)
 						sendKey(0);
-					sleep(TIME_SLEEP);
+					sleep((int) TIME_SLEEP);
 				}
 				if (!isOpen()) {
 					mReceives.eventRead();

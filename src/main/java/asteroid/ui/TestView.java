@@ -53,6 +53,7 @@ public class TestView extends JComponent {
 		mShip.set(0, 0, 0, 0, 0);
 		mAsts.clear();
 		mShots.clear();
+		parseFile();
 	}
 
 	/**
