@@ -128,6 +128,7 @@ public class GameServer {
 					mClient = from;
 					mScreen = Screen.ATTRACT;
 					mTimer = 0;
+					mKey = mLastKey = 0;
 					System.out.println("client: " + from);
 				}
 				if (from.equals(mClient)) {
@@ -197,7 +198,7 @@ public class GameServer {
 			mStep = 0;
 		else if (mStep-- <= 0) {
 			mLetter = (mLetter + ((mKey & 16) != 0 ? 1 : 25)) % 26;
-			mStep = 8;
+			mStep = 7;
 		}
 		if (pressed(1)) {
 			mInitials += (char) ('A' + mLetter);
@@ -332,11 +333,12 @@ public class GameServer {
 			if (pressed(2)) {
 				for (int i = 0; i < SHOTS; i++) {
 					if (mShotLife[i] == 0) {
+						// speed and start offset as the client's shot tables have them
 						mShotLife[i] = SHOT_LIFE;
-						mShotX[i] = (int) mShipX + 8 * (int) Math.round(19 * Math.cos(angle));
-						mShotY[i] = (int) mShipY + 8 * (int) Math.round(19 * Math.sin(angle));
 						mShotVx[i] = (int) Math.round(127 * Math.cos(angle)) >> 1;
 						mShotVy[i] = (int) Math.round(127 * Math.sin(angle)) >> 1;
+						mShotX[i] = (int) mShipX + 8 * ((mShotVx[i] * 5) >> 4);
+						mShotY[i] = (int) mShipY + 8 * ((mShotVy[i] * 5) >> 4);
 						break;
 					}
 				}
