@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game server: a plain replacement for the emulator that runs the arcade game, so
  * that the player's own code can run against it here. It is not the game: it draws just what the
- * client reads (vector RAM words as shared/NOTES.md gives them) and plays a simple game of rocks,
- * ship, shots and ufo. Not part of the Maven build; start it with
+ * client's Detector and GameModel read (vector RAM words, glyphs and screen texts) and plays a
+ * simple game of rocks, ship, shots and ufo. Not part of the Maven build; start it with
  *   java stubs/GameServer.java [--bind ADDR] [--seed N]
  */
 import java.net.InetAddress;

@@ -114,7 +114,9 @@ public class HandlerTest {
 		assertNull(handler.getNext(true));
 		handler.addKey(4);
 		assertArrayEquals("ctmame\u0004\0".getBytes(), bytes(receive()));
-		assertTrue(SimpleLogging.getLog(0).endsWith("game over"));
+		// check() may log "lost frame" on the text's buffer after the reader woke up
+		assertTrue(SimpleLogging.getLog(0).endsWith("game over")
+				|| SimpleLogging.getLog(1).endsWith("game over"));
 	}
 
 	private static void fail(DatagramPacket pPacket) {
