@@ -142,16 +142,31 @@ public class HandlerTest {
 		mHandler = replay;
 		assertTrue(SimpleLogging.getLog(1).endsWith("Client: 127.0.0.1:1979"));
 		assertTrue(SimpleLogging.getLog(0).endsWith("User: eraser"));
-		replay.start();
 		replay.addKey(0x030000);
+		replay.start();
 		for (int i = 0; i < 5; i++) {
-			ByteBuffer data = replay.getNext(true);
+			ByteBuffer data = next(replay);
 			assertArrayEquals(bytes(frame(i), AHandler.RAM_SIZE), bytes(data, AHandler.RAM_SIZE));
 			assertEquals(i, data.get(AHandler.FRAME_POS));
 			assertEquals(4, data.get(AHandler.FRAME_PING));
 		}
-		assertNull(replay.getNext(true));
+		assertNull(next(replay));
 		assertFalse(replay.isOpen());
+	}
+
+	/**
+	 * A replay's reader waits only 100 ms, so it reads again, as Player does, until the file is
+	 * closed.
+	 */
+	private static ByteBuffer next(AHandler pHandler) {
+		ByteBuffer data;
+		boolean open;
+		int i = 0;
+		do {
+			open = pHandler.isOpen();
+			data = pHandler.getNext(true);
+		} while (data == null && open && ++i < 50);
+		return data;
 	}
 
 	@Test
