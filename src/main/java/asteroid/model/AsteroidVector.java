@@ -203,12 +203,13 @@ public class AsteroidVector {
             while (oldObjects > mObjects) {
                 int findex = -1;
                 int frame = Asteroid.EXPLOSION_COUNTDOWN; // 37
-                // Picks the highest index explosion whose countdown is within EXPLOSION_COUNTDOWN;
-                // the loop ends when none is found.
+                // Picks the oldest explosion, the one with the lowest countdown; the loop ends when
+                // none is found.
                 for (int i = 0; i < MAX_ASTEROIDS; i++) {
                     Asteroid a = mAsts[i];
                     if (a.isExplosion() && a.mCountDown <= frame) {
                         findex = i;
+                        frame = a.mCountDown;
                     }
                 }
                 if (findex < 0)
@@ -219,12 +220,11 @@ public class AsteroidVector {
 
             // try to fix the active objects
 
-            for (int i = MAX_ASTEROIDS - 1; i >= 0; i--) {
+            for (int i = MAX_ASTEROIDS - 1; i >= 0 && oldObjects > mObjects; i--) {
                 Asteroid a = mAsts[i];
                 if (a.isVisible()) {
                     a.mState = 0;
-                    if (--oldObjects == mObjects)
-                        break;
+                    oldObjects--;
                 }
             }
         }

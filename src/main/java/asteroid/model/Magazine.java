@@ -151,7 +151,7 @@ public class Magazine extends ACompute {
         double q=aEnemy.sizeX()*aEnemy.sizeY()*num;
         int dx=aEnemy.mX8-aShot.mX8;
         int dy=aEnemy.mY8-aShot.mY8;
-        int up=dx*vy-dy*vx;
+        double up=dx*vy-dy*vx;
         q-=up*up;
         if (q<0) return Integer.MAX_VALUE;
         double dot=dx*vx+dy*vy;

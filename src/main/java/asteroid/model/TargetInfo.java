@@ -23,6 +23,7 @@ public class TargetInfo {
         mWait = x.mWait;
         mFrameHit = x.mFrameHit;
         mFrameShot = x.mFrameShot;
+        mAlpha = x.mAlpha;
     }
 
     public double getAlpha() {
@@ -213,8 +214,12 @@ public class TargetInfo {
         int p = -(xs * vxs + ys * vys);
         int q = xs * vys - ys * vxs;
         int sd = enemy.size() * enemy.size();
-        // d is the root of the discriminant; integer division in t0 and t1 truncates toward zero.
-        int d = (int) Math.sqrt(sd * v2 - q * q + 0.5);
+        // A negative discriminant means the path passes farther than the size from the enemy. d
+        // is its root; integer division in t0 and t1 truncates toward zero.
+        double disc = (double) sd * v2 - (double) q * q + 0.5;
+        if (disc < 0)
+            return Short.MAX_VALUE;
+        int d = (int) Math.sqrt(disc);
         int t0 = (p - d) / v2;
         int t1 = (p + d) / v2;
         if (t0 < 0 && t1 < 0)

@@ -68,6 +68,22 @@ public class GameModelTest {
 		assertEquals(GameModel.FRAME_TYPE_GAME, mModel.getFrameType());
 	}
 
+	/** A rock explodes in slot 0, and the game frees that slot before the model's countdown ends. */
+	@Test
+	public void keepsRocksWhenExplosionEndsEarly() {
+		int[] shapes = { 2291, 2229 };
+		for (int i = 0; i < 2; i++)
+			mModel.interpret(new Frames(i).labs(100, 600, 0).jsrl(shapes[i]).labs(300, 400, 15)
+					.jsrl(2303).labs(500, 300, 14).jsrl(2317).halt());
+		mModel.interpret(new Frames(2).labs(300, 400, 15).jsrl(2303).labs(500, 300, 14).jsrl(2317)
+				.halt());
+		assertFalse(mModel.getEnemy(0).isVisible());
+		for (int i = 1; i < 3; i++) {
+			assertTrue(mModel.getEnemy(i).isVisible());
+			assertEquals(0, mModel.getEnemy(i).getCreate());
+		}
+	}
+
 	@Test
 	public void dropsFrameWithOtherFirstWord() {
 		ByteBuffer frame = gameFrame(0);
@@ -174,6 +190,17 @@ public class GameModelTest {
 			keys |= handler.mKey;
 		}
 		return keys;
+	}
+
+	/** A shot passes 100 pixels beside a big rock, and no heading hits the small rock. */
+	@Test
+	public void predictsNoHitBesideRock() {
+		for (int i = 0; i < 3; i++)
+			mModel.interpret(new Frames(i).labs(900, 612, 0).jsrl(2291).labs(984, 560, 14).jsrl(2317)
+					.ship(512, 512, 40, 0).labs(600 + 8 * i, 512, 0).vctr(0, 0, 0, 15).halt());
+		Shot shot = (Shot) mModel.getShot(0);
+		assertEquals(Integer.MAX_VALUE, Magazine.hitTime2(shot, mModel.getEnemy(0)), 0);
+		assertEquals(Short.MAX_VALUE, mModel.getEnemy(1).getInfo().getFireTime());
 	}
 
 	@Test
