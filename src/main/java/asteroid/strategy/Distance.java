@@ -64,7 +64,7 @@ public class Distance {
 		// offset lies on that line; otherwise 32767 stands for never.
 		if (ddvw == 0) {
 			if (dx * dvw == dy * dwv)
-				mTimeEnemy = mTimeShot = -(dx * dvw + dy * dwv) / dwv / dvw / 2;
+				mTimeEnemy = mTimeShot = -(dx * dwv + dy * dvw) / (dwv * dwv + dvw * dvw);
 			else
 				mTimeEnemy = mTimeShot = 32767;
 			mTimeWait = 0;
@@ -85,7 +85,7 @@ public class Distance {
 		final int d2 = dy*dwv - dx*dvw;
 		// The squared miss distance is cross² / dd. For example, d2 = 30 and dd = 9 give 100, a
 		// distance of 10. dd must be nonzero.
-		mDistMin2 = d2 * d2 / dd;
+		mDistMin2 = (int) ((long) d2 * d2 / dd);
 	}
 
 	double nextAlpha(final double pOwnAlpha, final double pAlpha, final boolean pLeft) {

@@ -8,7 +8,9 @@ import asteroid.Frames;
 import asteroid.Player;
 import asteroid.SimpleLogging;
 import asteroid.strategy.ChargeSingle;
+import asteroid.strategy.Distance;
 import asteroid.strategy.Simple;
+import asteroid.strategy.measure.Intersect;
 
 import java.nio.ByteBuffer;
 
@@ -201,6 +203,26 @@ public class GameModelTest {
 		Shot shot = (Shot) mModel.getShot(0);
 		assertEquals(Integer.MAX_VALUE, Magazine.hitTime2(shot, mModel.getEnemy(0)), 0);
 		assertEquals(Short.MAX_VALUE, mModel.getEnemy(1).getInfo().getFireTime());
+	}
+
+	/** Rocks straight ahead and 100 pixels beside the heading, and one passing far from the ship. */
+	@Test
+	public void strategiesMeasureFarRocks() {
+		for (int i = 0; i < 3; i++)
+			mModel.interpret(new Frames(i).labs(812, 512, 0).jsrl(2291).labs(812, 612, 0).jsrl(2291)
+					.labs(211 + 2 * i, 437 + 2 * i, 0).jsrl(2291).ship(512, 512, 40, 0).halt());
+		Distance[] paths = new Distance[2];
+		for (int i = 0; i < 2; i++) {
+			paths[i] = new Distance(mModel.getEnemy(i));
+			paths[i].setTo(mModel.getShip(), 0, 0, 0);
+			paths[i].moveTo(0, 0);
+		}
+		assertEquals((2400 - Angle.posShotX(0)) / Angle.vShotX(0), paths[0].getTimeShot());
+		assertEquals(800 * 800, paths[1].getDistMin2());
+		Asteroid rock = (Asteroid) mModel.getEnemy(2);
+		rock.mWeight = 0;
+		new Intersect(mModel.getShip(), 1).forAsteroid(rock);
+		assertEquals(0, rock.mWeight, 0);
 	}
 
 	@Test

@@ -48,8 +48,8 @@ public class FireTime extends AMeasure
           // den nächsten Schuss (33 frames)
             pff.print( time );
             pff.print( ':' );
-            // Rounds to three decimals; time here is the full fire time.
-            pff.print( Math.round( (double) 1000 * mFakt * (double) time ) / (double) 1000 );
+            // Rounds to three decimals; the weight counts the frames past 32, as measure adds it.
+            pff.print( Math.round( (double) 1000 * mFakt * (double) (time - 32) ) / (double) 1000 );
         }
         else
         {

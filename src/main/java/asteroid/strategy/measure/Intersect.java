@@ -44,9 +44,8 @@ public class Intersect extends AMeasure
         int dx = Operation.signX8( enemy.getX8() - mShip.getX8() );
         int dy = Operation.signY8( enemy.getY8() - mShip.getY8() );
         int dxy = dx * vy - dy * vx;
-        // The miss distance of the shot path is the cross product over the relative speed;
-        // dxy*dxy/mDv2 is integer division done before the 0.5 is added.
-        mS0 = (int) Math.sqrt( dxy * dxy / mDv2 + 0.5 );
+        // The miss distance of the shot path is the cross product over the relative speed.
+        mS0 = (int) Math.sqrt( (double) dxy * dxy / mDv2 + 0.5 );
 
         if (mS0 > mShip.size() + enemy.size() + 24)
         { // TODO Schüsse nur
