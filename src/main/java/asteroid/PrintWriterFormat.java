@@ -11,7 +11,7 @@ import java.io.Writer;
 /**
  * Tracks the column of the current output line so fill() can pad output into aligned columns.
  * Print calls end in one of the write overrides below, so every printed character moves the
- * column.
+ * column; println handles the line separator itself.
  */
 public class PrintWriterFormat extends PrintWriter implements Runnable {
 
@@ -108,11 +108,13 @@ public class PrintWriterFormat extends PrintWriter implements Runnable {
   }
 
   /**
-   * Resets the column so padding on the next line starts from zero.
+   * Resets the column so padding on the next line starts from zero. The line separator does not
+   * pass the write overrides, so the finished line's length is taken off the target here.
    */
   @Override
   public void println() {
     super.println();
+    mSavePos -= mLinePos;
     mLinePos = 0;
   }
 

@@ -309,10 +309,9 @@ public class TestView extends JComponent {
 	 * Reads the test file and processes all of its lines.
 	 */
 	void parseFile() {
-		try {
-			BufferedReader inputStream;
-			File inputFile = new File(TEST);
-			inputStream = new BufferedReader(new FileReader(inputFile.getAbsoluteFile()));
+		File inputFile = new File(TEST);
+		try (BufferedReader inputStream = new BufferedReader(
+				new FileReader(inputFile.getAbsoluteFile()))) {
 			Object ex = null;
 			String line;
 			while ((line = inputStream.readLine()) != null) {
@@ -320,7 +319,6 @@ public class TestView extends JComponent {
 				// the remaining lines.
 				if ((line.indexOf(" U") >= 0) && (line.indexOf(" M") >= 0)) parse(line);
 			}
-			inputStream.close();
 		} catch (Exception e) {
 			SimpleLogging.addException(e);
 		}
