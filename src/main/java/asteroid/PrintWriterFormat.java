@@ -109,13 +109,12 @@ public class PrintWriterFormat extends PrintWriter implements Runnable {
 
   /**
    * Resets the column so padding on the next line starts from zero. The line separator does not
-   * pass the write overrides, so the finished line's length is taken off the target here.
+   * pass the write overrides, so the newline is handed to movePos here.
    */
   @Override
   public void println() {
     super.println();
-    mSavePos -= mLinePos;
-    mLinePos = 0;
+    movePos('\n');
   }
 
   /**
