@@ -55,10 +55,6 @@ public abstract class AFlyable extends FlyInfo {
       // over 3 frames gives 2 per frame.
       int dX = (((Operation.signX8(x - mX8)) >> 3) / t);
       int dY = (((Operation.signY8(y - mY8)) >> 3) / t);
-      if ((Math.abs(dX) > 300) || (Math.abs(dY) > 300)) {
-        dX += 0;
-        dY += 0;
-      }
       // Zero movement is treated as unseeded, so every slot is filled with this step.
       if ((mMoveX8 != 0) || (mMoveY8 != 0)) {
         // The mask works only because STEP_SIZE is a power of two.

@@ -149,8 +149,6 @@ public class AsteroidVector {
      * compare detected object against model
      */
     void detect() {
-        if (GameModel.sFrame >= 439)
-            GameModel.sFrame += 0;
         mVanishs = 0;
         int oldObjects = mObjects;
 

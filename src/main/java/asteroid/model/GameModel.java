@@ -130,9 +130,6 @@ public class GameModel {
    */
   public void interpret(ByteBuffer buffer) {
     syncFrame(buffer.get(1024) & 0xff);
-    if (sFrame >= 550) {
-      sFrame += 0;
-    }
     int score = mDetector.mScore;
     mDetector.prepare();
     mDetector.interpret(buffer);
