@@ -155,13 +155,10 @@ public class AsteroidVector {
         // When the ufo claims entry 0 as its explosion, that entry is left out, so asteroid
         // detections start at index mSize - mObjects (1 instead of 0). With no detections null is
         // passed.
-        int h = 0;
         if (mUfo.detExplosion(mSize > 0 ? mDetect[0] : null) == 0)
-            h = mSize;
+            mObjects = mSize;
         else
-            h = mSize - 1;
-
-        mObjects = h;
+            mObjects = mSize - 1;
 
         int actObject = 0;
         for (int i = 0; i < MAX_ASTEROIDS; i++) {

@@ -299,8 +299,7 @@ public class GameModel {
    * byte 44) and sync 50 give 306; sync 40 wraps and gives 552.
    */
   private static void syncFrame(int sync) {
-    int frame = sFrame;
-    frame = frame & 255;
+    int frame = sFrame & 255;
     if (sync < frame) {
       frame -= 256;
     }
@@ -308,8 +307,7 @@ public class GameModel {
   }
 
   private void syncType() {
-    int type = mFrameType;
-    switch (type) {
+    switch (mFrameType) {
     case FRAME_TYPE_START:
       mAsts.clearAll();
       mShots.clearAll();

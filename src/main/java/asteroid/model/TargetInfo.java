@@ -116,8 +116,7 @@ public class TargetInfo {
     public int getRot(AEnemy enemy) {
         if (!enemy.isVisible())
             return 0;
-        int rot = mRot;
-        if (rot == 0)
+        if (mRot == 0)
             return 0;
         if (mLeftRot)
             return 16;

@@ -15,7 +15,7 @@ public class GameValues {
 	public double getAverageFrames() {
 		// Frame time is sampled every 16 frames, so 16 frames in 320 ms gives 16000 / 320 = 50 per
 		// second. An average of 0 yields Infinity.
-		return 16000.0 / (double) mFrameTime.getAverage();
+		return 16000.0 / mFrameTime.getAverage();
 	}
 
 	public double getCalcTime() {

@@ -158,9 +158,9 @@ public class NetHandler extends AHandler {
 				// The 100 ms timeout lets the loop recheck interruption and open state when no
 				// datagrams arrive.
 				if (mSelector.select(100) > 0) {
-					Iterator keys = mSelector.selectedKeys().iterator();
+					Iterator<SelectionKey> keys = mSelector.selectedKeys().iterator();
 					while (keys.hasNext()) {
-						if (((SelectionKey) keys.next()).isReadable()) {
+						if (keys.next().isReadable()) {
 							ByteBuffer buff = mReceives.nextWrite();
 							receive(buff);
 							check(buff);

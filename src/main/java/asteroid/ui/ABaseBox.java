@@ -1,7 +1,6 @@
 package asteroid.ui;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 
@@ -61,8 +60,7 @@ public abstract class ABaseBox
   {
     // Box glue and struts are Box.Filler instances, which are JComponents, so the cast below holds
     // and a border can be set on them.
-    Component glue = Box.createHorizontalGlue();
-    JComponent j = ( JComponent ) glue;
+    JComponent j = ( JComponent ) Box.createHorizontalGlue();
     ABaseBox.addColorBorder( j, color );
     return j;
   }
@@ -75,8 +73,7 @@ public abstract class ABaseBox
    */
   public static JComponent createHorizontalStrut( int width, Color color )
   {
-    Component strut = Box.createHorizontalStrut( width );
-    JComponent j = ( JComponent ) strut;
+    JComponent j = ( JComponent ) Box.createHorizontalStrut( width );
     ABaseBox.addColorBorder( j, color );
     return j;
   }
@@ -120,8 +117,7 @@ public abstract class ABaseBox
    */
   public static JComponent createVerticalGlue( Color color )
   {
-    Component glue = Box.createVerticalGlue();
-    JComponent j = ( JComponent ) glue;
+    JComponent j = ( JComponent ) Box.createVerticalGlue();
     ABaseBox.addColorBorder( j, color );
     return j;
   }
@@ -134,8 +130,7 @@ public abstract class ABaseBox
    */
   public static JComponent createVerticalStrut( int high, Color color )
   {
-    Component strut = Box.createVerticalStrut( high );
-    JComponent j = ( JComponent ) strut;
+    JComponent j = ( JComponent ) Box.createVerticalStrut( high );
     ABaseBox.addColorBorder( j, color );
     return j;
   }

@@ -144,7 +144,7 @@ class ListView
     StringBuffer str = new StringBuffer();
     // Rounded to two decimals. Zeros are then padded to exactly two places, e.g. 1.5 prints as
     // "1.50" and 3.0 as "3.00".
-    str.append( ( double ) Math.round( 100 * value ) / 100. );
+    str.append( Math.round( 100 * value ) / 100. );
     int offset = str.indexOf( "." ) + 3;
     while( str.length() < offset ) str.append( '0' );
     String s = str.toString();

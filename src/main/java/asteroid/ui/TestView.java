@@ -22,24 +22,24 @@ import javax.swing.JComponent;
 public class TestView extends JComponent {
 	private static final long serialVersionUID = -8920459208626166274L;
 
-	private static final String TEST = Player.HOME + "hits.txt";;
+	private static final String TEST = Player.HOME + "hits.txt";
 	private static final int WIDTH = 640;
 	private static final int HEIGHT = 480;
 	private static final int ZOOM = 4;
 	private static final double SHIP_SIZE = 5.0;
 
-	private Vector mAsts;
+	private Vector<FlyInfo> mAsts;
 	private boolean mDrawShip;
 	private boolean mDrawUfo;
 	private Graphics mGraph;
 	private FlyInfo mShip;
-	private Vector mShots;
+	private Vector<FlyInfo> mShots;
 	private FlyInfo mUfo;
 
 	public TestView() {
-		mAsts = new Vector();
+		mAsts = new Vector<>();
 		mShip = new FlyInfo();
-		mShots = new Vector();
+		mShots = new Vector<>();
 		mUfo = new FlyInfo();
 
 		Dimension s = new Dimension(WIDTH, HEIGHT);
@@ -241,11 +241,11 @@ public class TestView extends JComponent {
 		mGraph = g;
 		if (mDrawShip) drawShip(mShip);
 		if (mDrawUfo) drawUfo(mUfo);
-		for (Iterator it = mAsts.iterator(); it.hasNext();) {
-			drawAsteroid((FlyInfo) it.next());
+		for (Iterator<FlyInfo> it = mAsts.iterator(); it.hasNext();) {
+			drawAsteroid(it.next());
 		}
-		for (Iterator it = mShots.iterator(); it.hasNext();) {
-			drawShot((FlyInfo) it.next());
+		for (Iterator<FlyInfo> it = mShots.iterator(); it.hasNext();) {
+			drawShot(it.next());
 		}
 	}
 
@@ -312,7 +312,6 @@ public class TestView extends JComponent {
 		File inputFile = new File(TEST);
 		try (BufferedReader inputStream = new BufferedReader(
 				new FileReader(inputFile.getAbsoluteFile()))) {
-			Object ex = null;
 			String line;
 			while ((line = inputStream.readLine()) != null) {
 				// Only lines containing both " U" and " M" are parsed. Any exception stops reading

@@ -29,8 +29,7 @@ public class FireTime extends AMeasure
             time -= 32;
             // Only the frames past 32 count, so fire time 40 with fakt 0.5 adds 4.0. Up to 32
             // frames adds nothing, and above 69 adds MAX_IGNORE.
-            double weight = mFakt * time;
-            enemy.mWeight += weight;
+            enemy.mWeight += mFakt * time;
         }
     }
 
@@ -49,7 +48,7 @@ public class FireTime extends AMeasure
             pff.print( time );
             pff.print( ':' );
             // Rounds to three decimals; the weight counts the frames past 32, as measure adds it.
-            pff.print( Math.round( (double) 1000 * mFakt * (double) (time - 32) ) / (double) 1000 );
+            pff.print( Math.round( 1000 * mFakt * (time - 32) ) / 1000.0 );
         }
         else
         {

@@ -86,8 +86,7 @@ public class Intersect extends AMeasure
         if (mT0 > 0)
         {
             pff.print( ':' );
-            pff.print( Math.round( (double) -1000 * mFakt * mDv2 * mT0 )
-                    / (double) 1000 );
+            pff.print( Math.round( -1000 * mFakt * mDv2 * mT0 ) / 1000.0 );
         }
         pff.fill( 20 );
     }

@@ -52,8 +52,8 @@ public class Precision extends AMeasure
         int my = enemy.getMoveY8() - Angle.vShotY( angle );
         int dv2 = mx * mx + my * my;
         if (dv2 == 0) { return Integer.MAX_VALUE; }
-        double d = (double) (dx * my - dy * mx);
-        return d * d / (double) dv2;
+        double d = dx * my - dy * mx;
+        return d * d / dv2;
     }
 
     @Override
