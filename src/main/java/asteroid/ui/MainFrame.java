@@ -158,7 +158,7 @@ public class MainFrame extends JFrame {
 		try {
 			// The path starts with "/", so it resolves from the classpath root. A missing resource
 			// or a RuntimeException yields null, and callers must accept that.
-			URL url = loadClass("asteroid.ui.MainFrame").getResource(ICON_DIR + pName);
+			URL url = MainFrame.class.getResource(ICON_DIR + pName);
 			if (url == null) {
 				return null;
 			} else {
@@ -377,25 +377,6 @@ public class MainFrame extends JFrame {
 			} else if ("sample".equals(pEvent.getActionCommand())) {
 				frame.setView(MainFrame.INDEX_SAMPLE);
 			}
-		}
-	}
-
-	static Class mainFrameClass;
-
-	/**
-	 * Utility fuer eine Klasse.
-	 * 
-	 * @param pName
-	 * @return Klasse
-	 */
-	static Class loadClass(String pName) {
-		// After the first successful lookup the cached class is returned, whatever pName is
-		// passed.
-		try {
-			return mainFrameClass == null ? (mainFrameClass = Class.forName(pName)) : mainFrameClass;
-		} catch (ClassNotFoundException e) {
-			// Converted to an Error, so the RuntimeException catch in getIcon does not swallow it.
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
