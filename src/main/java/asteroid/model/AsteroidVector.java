@@ -60,7 +60,7 @@ public class AsteroidVector {
         // array.
         mDetect = new FlyDetect[MAX_ASTEROIDS + 1];
         for (int i = 0; i < MAX_ASTEROIDS; i++) {
-            // Asteroids are created once and reused; state 0 marks a free slot.
+            // Asteroids are created once and reused; STATE_HIDDEN marks a free slot.
             mAsts[i] = new Asteroid(i);
             mDetect[i] = new FlyDetect();
         }
@@ -99,7 +99,7 @@ public class AsteroidVector {
     void clearAll() {
         for (int i = 0; i < MAX_ASTEROIDS; i++) {
             Asteroid a = mAsts[i];
-            a.mState = 0;
+            a.mState = AFlyable.STATE_HIDDEN;
             a.initStep(0, 0);
         }
     }
@@ -116,7 +116,7 @@ public class AsteroidVector {
         a.initStep(0, 0);
         a.mType = argDetect.mType;
         a.setPos8(argDetect.mX8, argDetect.mY8, argDetect.mZ);
-        a.mState = 1;
+        a.mState = AFlyable.STATE_VISIBLE;
         a.init(mShip);
         a.initFire();
     }
@@ -139,7 +139,7 @@ public class AsteroidVector {
         a.mType = argDetect.mType;
         // Keeps the asteroid's own size class rather than the detected one.
         a.setPos8(argDetect.mX8, argDetect.mY8, a.mZ);
-        a.mState = 2;
+        a.mState = AFlyable.STATE_EXPLOSION;
         // Starts at the last table entry; correctCD then aligns it with the detected frame.
         a.mCountDown = Asteroid.EXPLOSION_COUNTDOWN;
         a.correctCD();
@@ -165,23 +165,23 @@ public class AsteroidVector {
             Asteroid a = mAsts[i];
             a.mVanish = 0;
 
-            // State 1 is an active asteroid, 2 a running explosion, 3 an explosion that ended
-            // exactly on 0 and is freed one frame later. Below 0 the slot is freed at once. In
-            // both cases it no longer counts as an expected object.
+            // An explosion that ends exactly on 0 is blocked and freed one frame later. Below 0
+            // the slot is freed at once. In both cases it no longer counts as an expected object.
             switch (a.getState()) {
-            case 1:
+            case AFlyable.STATE_VISIBLE:
                 actObject++;
                 break;
-            case 2:
+            case AFlyable.STATE_EXPLOSION:
                 a.mCountDown -= a.getFrameDistance();
                 if (a.mCountDown <= 0) {
-                    a.mState = (a.mCountDown == 0) ? 3 : 0;
+                    a.mState = (a.mCountDown == 0) ? AFlyable.STATE_BLOCKED
+                            : AFlyable.STATE_HIDDEN;
                     oldObjects--;
                 } else
                     actObject++;
                 break;
-            case 3:
-                a.mState = 0;
+            case AFlyable.STATE_BLOCKED:
+                a.mState = AFlyable.STATE_HIDDEN;
             }
 
         }
@@ -209,7 +209,7 @@ public class AsteroidVector {
                 }
                 if (findex < 0)
                     break;
-                mAsts[findex].mState = 0;
+                mAsts[findex].mState = AFlyable.STATE_HIDDEN;
                 oldObjects--;
             }
 
@@ -218,7 +218,7 @@ public class AsteroidVector {
             for (int i = MAX_ASTEROIDS - 1; i >= 0 && oldObjects > mObjects; i--) {
                 Asteroid a = mAsts[i];
                 if (a.isVisible()) {
-                    a.mState = 0;
+                    a.mState = AFlyable.STATE_HIDDEN;
                     oldObjects--;
                 }
             }
@@ -234,7 +234,7 @@ public class AsteroidVector {
             FlyDetect detect = mDetect[mSize - missOld];
             Asteroid a = mAsts[i];
             switch (a.getState()) {
-            case 0:
+            case AFlyable.STATE_HIDDEN:
                 // A free slot takes a detection only while more detections than unmatched model
                 // objects remain, e.g. 3 expected and 4 seen lets one free slot be filled.
                 if (missNew < missOld) {
@@ -242,7 +242,7 @@ public class AsteroidVector {
                     missOld--;
                 }
                 break;
-            case 1:
+            case AFlyable.STATE_VISIBLE:
                 if (detect.mExplosion)
                     createNewExplosion(a, detect);
                 else
@@ -250,7 +250,7 @@ public class AsteroidVector {
                 missNew--;
                 missOld--;
                 break;
-            case 2:
+            case AFlyable.STATE_EXPLOSION:
                 setOldExplosion(a, detect);
                 missNew--;
                 missOld--;
@@ -322,7 +322,7 @@ public class AsteroidVector {
         // them afterwards.
         a.addStep8(argDetect.mX8, argDetect.mY8);
         a.setPos8(argDetect.mX8, argDetect.mY8, argDetect.mZ);
-        a.mState = 1;
+        a.mState = AFlyable.STATE_VISIBLE;
         a.init(mShip);
     }
 
@@ -370,7 +370,7 @@ public class AsteroidVector {
         Asteroid a = mAsts[argIndex];
         a.set(argX, argY, argMoveX, argMoveY, argStep, argSize);
         switch (argSize) {
-        case 1:
+        case AFlyable.STATE_VISIBLE:
             a.mType = 2291;
             break;
         default:
@@ -395,7 +395,7 @@ public class AsteroidVector {
         // The shift by 3 scales to 1/8 pixels, e.g. 100 becomes 800. mObjects is raised so the
         // next detect expects this object.
         a.setPos8(argX << 3, argY << 3, argZ);
-        a.mState = 1;
+        a.mState = AFlyable.STATE_VISIBLE;
         mObjects++;
     }
 
@@ -414,7 +414,7 @@ public class AsteroidVector {
         a.mType = 2256;
         a.initStep(0, 0);
         a.setPos8(argX << 3, argY << 3, argZ);
-        a.mState = 2;
+        a.mState = AFlyable.STATE_EXPLOSION;
         // The countdown is taken as given, without correctCD.
         a.mCountDown = argCountDown;
         mObjects++;

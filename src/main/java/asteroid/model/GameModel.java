@@ -198,37 +198,37 @@ public class GameModel {
       int moveX = parseInt(token.nextToken().trim());
       int moveY = parseInt(token.nextToken().trim());
       if ("S".equals(type)) {
-        mShip.set(x, y, z, moveX, moveY, 1);
+        mShip.set(x, y, z, moveX, moveY, AFlyable.STATE_VISIBLE);
       } else if ("T".equals(type)) {
-        mShip.set(x, y, z, moveX, moveY, 2);
+        mShip.set(x, y, z, moveX, moveY, AFlyable.STATE_EXPLOSION);
       } else if ("J".equals(type)) {
-        mShip.set(x, y, z, moveX, moveY, 4);
+        mShip.set(x, y, z, moveX, moveY, AFlyable.STATE_JUMP);
       } else if ("s".equals(type)) {
-        mShip.set(x, y, z, moveX, moveY, 0);
+        mShip.set(x, y, z, moveX, moveY, AFlyable.STATE_HIDDEN);
       } else if ("U".equals(type)) {
-        mUfo.set(x, y, z, moveX, moveY, 1);
+        mUfo.set(x, y, z, moveX, moveY, AFlyable.STATE_VISIBLE);
       } else if ("X".equals(type)) {
-        mUfo.set(x, y, z, moveX, moveY, 2);
+        mUfo.set(x, y, z, moveX, moveY, AFlyable.STATE_EXPLOSION);
       } else if ("u".equals(type)) {
-        mUfo.set(x, y, z, moveX, moveY, 0);
+        mUfo.set(x, y, z, moveX, moveY, AFlyable.STATE_HIDDEN);
       } else if (type.startsWith("A")) {
         int index = parseInt(type.substring(1));
-        mAsts.set(index, x, y, z, moveX, moveY, 1);
+        mAsts.set(index, x, y, z, moveX, moveY, AFlyable.STATE_VISIBLE);
       } else if (type.startsWith("E")) {
         int index = parseInt(type.substring(1));
-        mAsts.set(index, x, y, z, moveX, moveY, 2);
+        mAsts.set(index, x, y, z, moveX, moveY, AFlyable.STATE_EXPLOSION);
       } else if (type.startsWith("a")) {
         int index = parseInt(type.substring(1));
-        mAsts.set(index, x, y, z, moveX, moveY, 0);
+        mAsts.set(index, x, y, z, moveX, moveY, AFlyable.STATE_HIDDEN);
       } else if (type.startsWith("e")) {
         int index = parseInt(type.substring(1));
-        mAsts.set(index, x, y, z, moveX, moveY, 3);
+        mAsts.set(index, x, y, z, moveX, moveY, AFlyable.STATE_BLOCKED);
       } else if (type.startsWith("M")) {
         int index = parseInt(type.substring(1));
-        mShots.set(index, x, y, z, moveX, moveY, 1);
+        mShots.set(index, x, y, z, moveX, moveY, AFlyable.STATE_VISIBLE);
       } else if (type.startsWith("_")) {
         int index = parseInt(type.substring(1));
-        mShots.set(index, x, y, z, moveX, moveY, 0);
+        mShots.set(index, x, y, z, moveX, moveY, AFlyable.STATE_HIDDEN);
       } else {
         throw new IllegalArgumentException("missing type: " + chunk);
       }

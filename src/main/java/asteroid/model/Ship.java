@@ -9,11 +9,11 @@ public class Ship extends AFlyable {
     private int mDetectExplosion;
     Ship() {
         super();
-        mState=0;
+        mState=STATE_HIDDEN;
     }
     Ship(final int aX, final int aY, final int aZ, final int aDx, final int aDy) {
         super(aX, aY, aZ, aDx, aDy);
-        mState=1;
+        mState=STATE_VISIBLE;
     }
     void addExplosion(final int x, final int y) {
         initStep(0, 0);
@@ -38,13 +38,13 @@ public class Ship extends AFlyable {
         final int x=x8<<3;
         final int y=y8<<3;
         switch (mState) {
-        case 0:
-        // A ship reappearing from state 0 or 4 is marked created with a zero step.
-        case 4:
+        case STATE_HIDDEN:
+        // A ship reappearing from hidden or from a jump is marked created with a zero step.
+        case STATE_JUMP:
             mCreate=1;
             initStep(0, 0);
             break;
-        case 1:
+        case STATE_VISIBLE:
             addStep8(x, y);
             break;
         default:
@@ -52,28 +52,29 @@ public class Ship extends AFlyable {
             break;
         }
         setPos8(x, y, 12);
-        mState=1;
+        mState=STATE_VISIBLE;
         mDx=mVx-vX8;
         mDy=mVy-vY8;
         mDetectShip++;
     }
     /**
-     * Runs when fewer than two reports arrived. A visible ship then vanishes. An explosion gives
-     * state 2; otherwise state 1 becomes 4 and state 2 becomes 0.
+     * Runs when fewer than two reports arrived. A visible ship then vanishes. A seen explosion
+     * gives STATE_EXPLOSION; otherwise a visible ship turns to STATE_JUMP and an exploding one to
+     * STATE_HIDDEN.
      */
     void detect() {
         if (mDetectShip>=2) return;
-        mVanish=(mState==1)?1:0;
+        mVanish=(mState==STATE_VISIBLE)?1:0;
         if (mDetectExplosion>0) {
-            mState=2;
+            mState=STATE_EXPLOSION;
             return;
         }
         switch (mState) {
-        case 1:
-            mState=4;
+        case STATE_VISIBLE:
+            mState=STATE_JUMP;
             break;
-        case 2:
-            mState=0;
+        case STATE_EXPLOSION:
+            mState=STATE_HIDDEN;
             break;
         }
     }

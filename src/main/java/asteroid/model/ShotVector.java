@@ -32,7 +32,7 @@ public class ShotVector {
     void clearAll() {
         for (int i=0; i<MAX_SHOTS; i++) {
             Shot shot=mShots[i];
-            shot.mState=0;
+            shot.mState=AFlyable.STATE_HIDDEN;
             shot.initStep(0, 0);
         }
     }
@@ -50,7 +50,7 @@ public class ShotVector {
             if (hit!=null) {
                 hit.addStep8(det.mX8, det.mY8);  // NO div 8
                 hit.setPos8(det.mX8, det.mY8, det.mZ);
-                hit.mState=1;
+                hit.mState=AFlyable.STATE_VISIBLE;
                 hit.setVanish(false);
                 // Shots skipped between the search start and the match count as vanished.
                 remove(index, hit.mIndex);
@@ -69,7 +69,7 @@ public class ShotVector {
                     shot.setCreate(true);
                     shot.initStep(0, 0);
                     shot.setPos8(det.mX8, det.mY8, det.mZ);
-                    shot.mState=1;
+                    shot.mState=AFlyable.STATE_VISIBLE;
                     ++index;
                     det.mIndex=shot.mIndex;
             }
@@ -80,7 +80,7 @@ public class ShotVector {
                 shot.setCreate(true);
                 shot.init(direction);
                 shot.setPos8(det.mX8, det.mY8, det.mZ);
-                shot.mState=1;
+                shot.mState=AFlyable.STATE_VISIBLE;
                 ++index;
                 det.mIndex=shot.mIndex;
                 if (index>Shot.MAX_SHIP_SHOTS) {
@@ -131,14 +131,14 @@ public class ShotVector {
             Shot shot=mShots[i];
             shot.setVanish(shot.isVisible());
             shot.setCreate(false);
-            shot.mState=0;
+            shot.mState=AFlyable.STATE_HIDDEN;
         }
     }
     void set(final int index, final int x, final int y, final int type) {
         Shot shot=mShots[index];
         shot.initStep(0, 0);
         shot.setPos8(x<<3, y<<3, type);
-        shot.mState=1;
+        shot.mState=AFlyable.STATE_VISIBLE;
     }
     void set(final int index, final int x8, final int y8, final int type, final int vx8, final int vy8, final int lif) {
         mShots[index].set(x8, y8, type, vx8, vy8, lif);
@@ -147,7 +147,7 @@ public class ShotVector {
         Shot shot=mShots[index];
         shot.initStep(0, 0);
         shot.setPos8(x, y, type);
-        shot.mState=1;
+        shot.mState=AFlyable.STATE_VISIBLE;
     }
     public int getShipShots() {
         return mShipShots;

@@ -42,7 +42,7 @@ public class Striker extends ACompute {
         mShots.forAll(this);
         // A ship still at 1 vanished without a collision being found.
         if (mShip.mVanish==1) {
-            mShip.mState=4;
+            mShip.mState=AFlyable.STATE_JUMP;
         }
     }
     public void forAsteroid(final Asteroid aAsteroid) {

@@ -3,7 +3,7 @@ package asteroid.model;
 import asteroid.SimpleLogging;
 
 /**
- * mState 0 means no UFO, 1 tracked, 2 exploding.
+ * STATE_HIDDEN means no UFO, STATE_VISIBLE tracked, STATE_EXPLOSION exploding.
  */
 public class Ufo extends AEnemy {
     public static final int UFO_ID = 27;
@@ -22,12 +22,12 @@ public class Ufo extends AEnemy {
 
         // A new UFO resets fire and movement; a known one records this position as a step.
         switch (mState) {
-            case 0:
+            case STATE_HIDDEN:
                 mCreate = 1;
                 initFire();
                 initStep(0, 0);
                 break;
-            case 1:
+            case STATE_VISIBLE:
                 addStep8(x8, y8);
                 break;
             default:
@@ -36,7 +36,7 @@ public class Ufo extends AEnemy {
         }
         setPos8(x8, y8, z);
         mType = 2345; // any ident is OK
-        mState = 1;
+        mState = STATE_VISIBLE;
         // prepare sets mMissing each cycle; this clears it while the UFO is still seen.
         mMissing = false;
     }
@@ -44,17 +44,17 @@ public class Ufo extends AEnemy {
     @Override
     void detect() {
         switch (mState) {
-            case 0:
+            case STATE_HIDDEN:
                 return;
-            case 1:
+            case STATE_VISIBLE:
                 // Not seen since prepare, so the UFO is gone.
                 if (mMissing) {
-                    mState = 0;
+                    mState = STATE_HIDDEN;
                     return;
                 } else
                     init(mShip);
                 return;
-            case 2:
+            case STATE_EXPLOSION:
                 return;
             default:
                 mType = 2345; // any ident is OK
@@ -66,34 +66,34 @@ public class Ufo extends AEnemy {
     int detExplosion(FlyDetect foreign) {
         int found = 0;
         switch (mState) {
-            case 0:
+            case STATE_HIDDEN:
                 return 0;
-            case 1:
+            case STATE_VISIBLE:
                 if (foreign != null && foreign.mExplosion) {
                     // An explosion counts only at exactly the same position; the UFO then takes
                     // its type.
                     if (mX8 == foreign.mX8 && mY8 == foreign.mY8) {
                         found = 1;
-                        mState = 2;
+                        mState = STATE_EXPLOSION;
                         mVanish = 1;
                         mType = foreign.mType;
                     }
                 }
                 return found;
-            case 2:
+            case STATE_EXPLOSION:
                 if (foreign != null && foreign.mExplosion
                         && mX8 == foreign.mX8 && mY8 == foreign.mY8) {
                     found = 1;
                     mType = foreign.mType;
                 } else {
                     // The explosion no longer shows, so the slot is freed.
-                    mState = 0;
+                    mState = STATE_HIDDEN;
                     mType = 2345; // any ident is OK
                 }
                 mVanish = 0;
                 return found;
             default:
-                mState = 0;
+                mState = STATE_HIDDEN;
                 mType = 2345; // any ident is OK
                 mVanish = 0;
                 SimpleLogging.addLog("illegal Ufo state");

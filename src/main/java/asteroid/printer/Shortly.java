@@ -32,19 +32,18 @@ public class Shortly extends APrinter {
 
 	@Override
 	public void forAsteroid(final Asteroid pAsteroid) {
-		// States other than 0 to 3 write no field at all, so that asteroid leaves no trace on the
-		// line.
+		// Other states write no field at all, so that asteroid leaves no trace on the line.
 		switch (pAsteroid.getState()) {
-		case 0:
+		case AFlyable.STATE_HIDDEN:
 			forFlyable("a" + pAsteroid.getIndex(), pAsteroid);
 			break;
-		case 1:
+		case AFlyable.STATE_VISIBLE:
 			forFlyable("A" + pAsteroid.getIndex(), pAsteroid);
 			break;
-		case 2:
+		case AFlyable.STATE_EXPLOSION:
 			forFlyable("E" + pAsteroid.getIndex(), pAsteroid);
 			break;
-		case 3:
+		case AFlyable.STATE_BLOCKED:
 			forFlyable("e" + pAsteroid.getIndex(), pAsteroid);
 			break;
 		}
@@ -63,18 +62,18 @@ public class Shortly extends APrinter {
 
 	@Override
 	public void forShip(final Ship pShip) {
-		// State 3 and states above 4 have no case and write nothing.
+		// STATE_BLOCKED and unknown states have no case and write nothing.
 		switch (pShip.getState()) {
-		case 0:
+		case AFlyable.STATE_HIDDEN:
 			forFlyable("s", pShip);
 			break;
-		case 1:
+		case AFlyable.STATE_VISIBLE:
 			forFlyable("S", pShip);
 			break;
-		case 2:
+		case AFlyable.STATE_EXPLOSION:
 			forFlyable("T", pShip);
 			break;
-		case 4:
+		case AFlyable.STATE_JUMP:
 			forFlyable("J", pShip);
 			break;
 		}
@@ -84,10 +83,10 @@ public class Shortly extends APrinter {
 	@Override
 	public void forShot(final Shot pShot) {
 		switch (pShot.getState()) {
-		case 0:
+		case AFlyable.STATE_HIDDEN:
 			forShot("_" + pShot.getIndex(), pShot);
 			break;
-		case 1:
+		case AFlyable.STATE_VISIBLE:
 			forShot("M" + pShot.getIndex(), pShot);
 			break;
 		}
@@ -115,13 +114,13 @@ public class Shortly extends APrinter {
 	@Override
 	public void forUfo(final Ufo pUfo) {
 		switch (pUfo.getState()) {
-		case 0:
+		case AFlyable.STATE_HIDDEN:
 			forFlyable("u", pUfo);
 			break;
-		case 1:
+		case AFlyable.STATE_VISIBLE:
 			forFlyable("U", pUfo);
 			break;
-		case 2:
+		case AFlyable.STATE_EXPLOSION:
 			forFlyable("X", pUfo);
 			break;
 		}

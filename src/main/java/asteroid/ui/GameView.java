@@ -271,8 +271,8 @@ class GameView
       int y = getScreenY8( obj.getY8() );
       switch( obj.getState() )
       {
-      case 1 :
-        // State 1 restores full opacity, so a later fade in state 4 starts from 255.
+      case AFlyable.STATE_VISIBLE :
+        // A visible ship restores full opacity, so a later fade in the jump starts from 255.
         mFade = 255;
         mGraph.setColor( new Color( 255, 255, 255, mFade ) );
         this.mGraph.drawLine(
@@ -293,9 +293,9 @@ class GameView
         drawVelocity( obj );
         drawDirection( x, y, yWidth, xWidth, fireDirection );
         break;
-      case 4 :
-        // Each paint in state 4 lowers alpha by 16, clamped at 0. From 255 it reaches 0 after 16
-        // paints. If state 1 was never seen, mFade is still 0 and nothing is visible.
+      case AFlyable.STATE_JUMP :
+        // Each paint in the jump lowers alpha by 16, clamped at 0. From 255 it reaches 0 after 16
+        // paints. If the ship was never seen visible, mFade is still 0 and nothing is visible.
         if( mFade > 16 ) mFade -= 16;else mFade = 0;
         mGraph.setColor( new Color( 255, 255, 255, mFade ) );
         this.mGraph.drawLine(
