@@ -45,19 +45,19 @@ public class GameValues {
 	}
 
 	public void update(final GameModel pGameModel) {
-		// Types 4 and 5 accumulate time, 1 and 3 restart all clocks, and other types change
-		// nothing.
+		// Game and game over accumulate time, ready and start restart all clocks, and other types
+		// change nothing.
 		switch (pGameModel.getFrameType()) {
-		case 4:
+		case GameModel.FRAME_TYPE_GAME:
 			updateTime(pGameModel);
 			break;
-		case 5:
+		case GameModel.FRAME_TYPE_GAME_OVER:
 			updateTime(pGameModel);
 			break;
-		case 1:
+		case GameModel.FRAME_TYPE_READY:
 			reset();
 			break;
-		case 3:
+		case GameModel.FRAME_TYPE_START:
 			reset();
 			break;
 		}

@@ -256,9 +256,9 @@ class GameView
   public void forShip( Ship obj )
   {
     int frameType = mModel.getFrameType();
-    // The ship is drawn only in frame types 4 and 5; in any other frame it is skipped entirely.
-    if( frameType == 4
-      || frameType == 5 )
+    // The ship is drawn only in game and game-over frames; in any other frame it is skipped.
+    if( frameType == GameModel.FRAME_TYPE_GAME
+      || frameType == GameModel.FRAME_TYPE_GAME_OVER )
     {
       final double fireDirection = Angle.toRadiant( mModel.getFireDirection() );
       // Rounded ship vector of length 5. For direction 0: xWidth 5, yWidth 0. The triangle's rear
@@ -459,9 +459,9 @@ class GameView
     g.fillRect( 0, 0, getWidth(), getHeight() );
     // Stored so the ICompute callbacks can draw. It is only valid during this paint call.
     mGraph = g;
-    // Frame type 2 or the score flag shows only the high-score list; no objects are drawn then.
+    // A high-score frame or the score flag shows only the high-score list; no objects are drawn.
     if( mShowScore
-      || mModel.getFrameType() == 2 )
+      || mModel.getFrameType() == GameModel.FRAME_TYPE_HIGH )
     {
       mGraph.setFont( mFontHigh );
       paintHighScores();

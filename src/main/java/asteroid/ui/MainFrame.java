@@ -205,10 +205,10 @@ public class MainFrame extends JFrame {
 	 * Aktualisiere auto buttons.
 	 */
 	private void updateButtons() {
-		// Auto start is enabled only for frame types 1 and 2, the same types that get the plain
-		// title.
-		mBtnAuto.setEnabled((mModel.getFrameType() == 1)
-				|| (mModel.getFrameType() == 2));
+		// Auto start is enabled only for the ready and high-score frames, the same types that get
+		// the plain title.
+		mBtnAuto.setEnabled((mModel.getFrameType() == GameModel.FRAME_TYPE_READY)
+				|| (mModel.getFrameType() == GameModel.FRAME_TYPE_HIGH));
 		// Repeat and top-list buttons are re-synced from the model, so changes made on the model
 		// side show up here.
 		mBtnRepeat.setSelected(mModel.isAutoStart());
@@ -224,23 +224,23 @@ public class MainFrame extends JFrame {
 		if (mModel.getFrameType() != mLastType) {
 			mLastType = mModel.getFrameType();
 			switch (mLastType) {
-			case 1:
-			case 2:
+			case GameModel.FRAME_TYPE_READY:
+			case GameModel.FRAME_TYPE_HIGH:
 				setTitle("Asteroids");
 				break;
-			case 3:
+			case GameModel.FRAME_TYPE_START:
 				setTitle("Asteroids: Spiel beginnt gleich!");
 				break;
-			case 4:
+			case GameModel.FRAME_TYPE_GAME:
 				setTitle("Asteroids: Spiel aktiv...");
 				break;
-			case 5:
+			case GameModel.FRAME_TYPE_GAME_OVER:
 				setTitle("Asteroids: Spiel zu Ende");
 				break;
-			case 6:
+			case GameModel.FRAME_TYPE_END:
 				setTitle("Asteroids: Das Spiel ist zu Ende.");
 				break;
-			case 7:
+			case GameModel.FRAME_TYPE_SCORE:
 				setTitle("Asteroids: Eintrag in die Bestenliste.");
 				break;
 			default:
@@ -348,7 +348,7 @@ public class MainFrame extends JFrame {
 		 */
 		public void actionPerformed(ActionEvent pEvent) {
 			// Disabled at once to block a second start. updateButtons re-enables it within 16
-			// refreshes if the frame type is 1 or 2.
+			// refreshes in a ready or high-score frame.
 			if ("auto".equals(pEvent.getActionCommand())) {
 				frame.mBtnAuto.setEnabled(false);
 				frame.mModel.setAutoStart();
