@@ -147,15 +147,15 @@ public class Angle {
   }
 
   /**
-   * 0xFFFF leaves the heading unchanged. Bit 0x10 turns +3 and bit 0x08 turns -3 in the current
+   * KEY_NAME leaves the heading unchanged. KEY_LEFT turns +3 and KEY_RIGHT turns -3 in the current
    * ping's slot. Entries are not masked here, so readers mask them.
    */
   int getKey(int key) {
-    if (key != 0xFFFF) {
-      if ((key & 0x10) != 0) {
+    if (key != ICompute.KEY_NAME) {
+      if ((key & ICompute.KEY_LEFT) != 0) {
         mAngle[sSendPing] += 3;
       }
-      if ((key & 0x08) != 0) {
+      if ((key & ICompute.KEY_RIGHT) != 0) {
         mAngle[sSendPing] -= 3;
       }
     }

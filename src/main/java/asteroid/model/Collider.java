@@ -280,11 +280,11 @@ public class Collider extends ACompute {
     /**
      * return if the ship can collide
      *
-     * @return 0, if the ship is save, else 1
+     * @return 0, if the ship is save, else KEY_HYPERSPACE
      */
     public int getKey() {
-        // 0 means no collision was found, 1 a predicted hit.
-        return mSave ? 0 : 1;
+        // A predicted hit presses hyperspace.
+        return mSave ? 0 : KEY_HYPERSPACE;
     }
 
     /**

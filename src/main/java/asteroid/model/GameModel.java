@@ -68,10 +68,10 @@ public class GameModel {
   }
 
   /**
-   * Index 27 is the ufo; every other index goes to the asteroid list.
+   * Index Ufo.UFO_ID is the ufo; every other index goes to the asteroid list.
    */
   public AEnemy getEnemy(int type) {
-    if (type == 27) {
+    if (type == Ufo.UFO_ID) {
       return mUfo;
     } else {
       return mAsts.get(type);
@@ -129,7 +129,7 @@ public class GameModel {
    * frame.
    */
   public void interpret(ByteBuffer buffer) {
-    syncFrame(buffer.get(1024) & 0xff);
+    syncFrame(buffer.get(AHandler.FRAME_POS) & 0xff);
     int score = mDetector.mScore;
     mDetector.prepare();
     mDetector.interpret(buffer);
@@ -144,8 +144,8 @@ public class GameModel {
     }
     // Must follow the copy of mFrameType, because the reset it does depends on that frame's type.
     syncType();
-    // Byte 1025 carries the value used to sync the angle.
-    mAngle.synchronice(buffer.get(1025) & 0xff);
+    // The ping byte carries the value used to sync the angle.
+    mAngle.synchronice(buffer.get(AHandler.FRAME_PING) & 0xff);
     if (mSource != null) {
       mSource.print(buffer);
     }
@@ -346,7 +346,7 @@ public class GameModel {
     case FRAME_TYPE_HIGH:
     case FRAME_TYPE_READY:
       if (isAutoStart()) {
-        key = 0x20;
+        key = ICompute.KEY_START;
       }
       mRelease = KEY_HOLD_TIME;
       break;
@@ -354,7 +354,7 @@ public class GameModel {
       // Held for at most KEY_HOLD_TIME frames after HIGH or READY set mRelease; END clears the
       // count.
       if (Player.sHost == 2 && mRelease > 0) {
-        key = 0xffff;
+        key = ICompute.KEY_NAME;
         mRelease--;
       }
       break;
@@ -362,7 +362,7 @@ public class GameModel {
       key = strategie.getKey();
       break;
     case FRAME_TYPE_GAME_OVER:
-      key = ((sFrame & 4) != 0) ? 1 : 0;
+      key = ((sFrame & 4) != 0) ? ICompute.KEY_HYPERSPACE : 0;
       break;
     case FRAME_TYPE_END:
       mRelease = 0;
@@ -380,16 +380,16 @@ public class GameModel {
   // Kürzel für die Bestenliste Buchstabe für Buchstabe eingeben.
   private int userScore() {
     if (mRelease > 0) {
-      return (mRelease-- > KEY_HOLD_TIME) ? 1 : 0;
+      return (mRelease-- > KEY_HOLD_TIME) ? ICompute.KEY_HYPERSPACE : 0;
     }
     String sign = mDetector.mSign;
     int index = sign.length() - 1;
     int test = sign.charAt(index) - USER_SIGN.charAt(index);
     if (isTopList() && test != 0) {
-      return (test > 0) ? 8 : 0x10;
+      return (test > 0) ? ICompute.KEY_RIGHT : ICompute.KEY_LEFT;
     }
     mRelease = 2 * KEY_HOLD_TIME;
-    return 1;
+    return ICompute.KEY_HYPERSPACE;
   }
 
   public boolean isVanished() {

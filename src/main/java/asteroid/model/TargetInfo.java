@@ -119,8 +119,8 @@ public class TargetInfo {
         if (mRot == 0)
             return 0;
         if (mLeftRot)
-            return 16;
-        return 8;
+            return ICompute.KEY_LEFT;
+        return ICompute.KEY_RIGHT;
     }
 
     /**

@@ -109,7 +109,7 @@ public class Ufo extends AEnemy {
     @Override
     public boolean isFired() {
         // initFire sets one shot; the UFO counts as fired once mFire falls below that.
-        return mFire < 1;
+        return mFire < MAX_FIRE;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class Ufo extends AEnemy {
 
     @Override
     public void initFire() {
-        mFire = 1;
+        mFire = MAX_FIRE;
     }
 
     @Override

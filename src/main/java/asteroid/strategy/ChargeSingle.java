@@ -102,8 +102,8 @@ public class ChargeSingle extends AStrategie {
 				if (Angle.distRot(enemy.getDirection() - Angle.sDirection) < 2) {
 					if (!enemy.canFire()) {
 						mMagazine.addFire(enemy, false);
-						// ID 27 is never given initFire here.
-						if (enemy.getID() != 27 && !enemy.canFire()) {
+						// The ufo is never given initFire here.
+						if (enemy.getID() != Ufo.UFO_ID && !enemy.canFire()) {
 							enemy.initFire();
 							switch (enemy.getZ()) {
 							case 0:
@@ -143,12 +143,12 @@ public class ChargeSingle extends AStrategie {
 	}
 
 	private int getRot() {
-		// Differences of -1 to 1 press no rotation key. 16 and 8 are the two rotation bits.
+		// Differences of -1 to 1 press no rotation key.
 		final int signRot = Angle.signRot(mDirectionNext - mDirection);
 		if (signRot > 1)
-			return 16;
+			return KEY_LEFT;
 		if (signRot < -1)
-			return 8;
+			return KEY_RIGHT;
 		return 0;
 	}
 }

@@ -91,16 +91,16 @@ public class DistanceDemo extends AStrategie {
 	public int getKey() {
 		int key = 0;
 		if (mRot > 0)
-			key |= 0x10;
+			key |= KEY_LEFT;
 		if (mRot < 0)
-			key |= 8;
-		// The thresholds are 216² and 3200². Bit 2 is set on every even frame.
+			key |= KEY_RIGHT;
+		// The thresholds are 216² and 3200². Fire is pressed on every even frame.
 		if (mDist < 46656)
-			key |= 1;
+			key |= KEY_HYPERSPACE;
 		if (mDist > 10240000)
-			key |= 4;
+			key |= KEY_THRUST;
 		if (GameModel.sFrame % 2 == 0)
-			key |= 2;
+			key |= KEY_FIRE;
 		return mModel.isShipVisible() ? key : 0;
 	}
 

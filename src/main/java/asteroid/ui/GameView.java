@@ -6,6 +6,7 @@ import asteroid.model.Angle;
 import asteroid.model.Asteroid;
 import asteroid.model.FlyDetect;
 import asteroid.model.GameModel;
+import asteroid.model.HighScores;
 import asteroid.model.ICompute;
 import asteroid.model.Ship;
 import asteroid.model.Shot;
@@ -491,7 +492,7 @@ class GameView
     int offset = 10;
     // This leaves one empty line between the title and the first entry.
     y += height;
-    for( int i = 0; i < 10; i++ )
+    for( int i = 0; i < HighScores.MAX_SCORES; i++ )
     {
       // The row advances even for a null entry, so missing scores leave gaps instead of shifting
       // later rows up.

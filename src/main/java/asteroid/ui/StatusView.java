@@ -26,7 +26,7 @@ class StatusView extends JPanel {
 	/**
 	 * Index i shows SimpleLogging.getLog(i).
 	 */
-	private JLabel[] mMsg = new JLabel[6];
+	private JLabel[] mMsg = new JLabel[SimpleLogging.MAX_Message];
 	private GameValues mGame;
 	private GameModel mModel;
 	private JLabel mTxtCalc;
@@ -63,7 +63,7 @@ class StatusView extends JPanel {
 		mTxtTime = createLabelBox();
 		mModel = pModel;
 		mGame = pGame;
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < SimpleLogging.MAX_Message; i++) {
 			JLabel sJLabel = new JLabel();
 			mMsg[i] = sJLabel;
 			sJLabel.setAlignmentX(LEFT_ALIGNMENT);
@@ -101,7 +101,7 @@ class StatusView extends JPanel {
 		ABaseBox.addBorder(msgBox, BorderFactory.createTitledBorder("Nachrichten"));
 		// 6 * 20 - 20 gives a preferred height of 100 pixels.
 		msgBox.setPreferredSize(new Dimension(240, 6 * 20 - 20));
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < SimpleLogging.MAX_Message; i++) {
 			msgBox.add(mMsg[i]);
 		}
 		msgBox.add(Box.createVerticalGlue());
@@ -205,7 +205,7 @@ class StatusView extends JPanel {
 		mTxtFrame.setText(Integer.toString(mModel.getPlayFrame()));
 		mTxtScore.setText(Integer.toString(mModel.getScore()));
 		mTxtLifes.setText(Integer.toString(mModel.getLives()));
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < SimpleLogging.MAX_Message; i++) {
 			mMsg[i].setText(SimpleLogging.getLog(i));
 		}
 		// Rounds to one decimal: 59.96 becomes 60.0.

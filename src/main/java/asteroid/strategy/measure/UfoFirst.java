@@ -2,6 +2,7 @@ package asteroid.strategy.measure;
 
 import asteroid.PrintWriterFormat;
 import asteroid.model.AEnemy;
+import asteroid.model.Ufo;
 
 public class UfoFirst extends AMeasure
 {
@@ -15,8 +16,8 @@ public class UfoFirst extends AMeasure
     @Override
     protected void measure( AEnemy enemy )
     {
-        // Gives the bonus to ID 27, the last of the 28 enemy slots, which print labels ufo.
-        if (enemy.getID() == 27)
+        // Gives the bonus to the ufo, the last of the 28 enemy slots.
+        if (enemy.getID() == Ufo.UFO_ID)
         {
             enemy.mWeight -= mUfoWeight;
         }
@@ -25,7 +26,7 @@ public class UfoFirst extends AMeasure
     @Override
     protected void print( AEnemy enemy, PrintWriterFormat pff )
     {
-        if (enemy.getID() == 27)
+        if (enemy.getID() == Ufo.UFO_ID)
         {
             pff.print( "ufo" ); //$NON-NLS-1$
         }
