@@ -332,8 +332,8 @@ public class Angle {
 
   private Ship mShip;
 
-  Angle(final Ship model) {
-    mShip = model;
+  Angle(final Ship ship) {
+    mShip = ship;
   }
 
   /**

@@ -72,12 +72,12 @@ public class AsteroidVector {
      *
      * @param argX - x position
      * @param argY - y position
-     * @param argType - asteroid type
      * @param argZ -big,median or small
+     * @param argType - asteroid type
      */
-    void addAsteroid(int argX, int argY, int argType, int argZ) {
+    void addAsteroid(int argX, int argY, int argZ, int argType) {
         // Screen coordinates are scaled to 1/8 pixels, e.g. x = 100 is stored as 800.
-        mDetect[mSize++].set8(8 * argX, 8 * argY, argType, argZ, false);
+        mDetect[mSize++].set8(8 * argX, 8 * argY, argZ, argType, false);
 
     }
 
@@ -86,11 +86,11 @@ public class AsteroidVector {
      *
      * @param argX - x position
      * @param argY - y position
-     * @param argType - asteroid type
      * @param argZ -big,median or small
+     * @param argType - explosion type
      */
-    void addExplosion(int argX, int argY, int argType, int argZ) {
-        mDetect[mSize++].set8(8 * argX, 8 * argY, argType, argZ, true);
+    void addExplosion(int argX, int argY, int argZ, int argType) {
+        mDetect[mSize++].set8(8 * argX, 8 * argY, argZ, argType, true);
     }
 
     /**
@@ -360,16 +360,16 @@ public class AsteroidVector {
      * @param argIndex - index in array
      * @param argX - x position
      * @param argY - y posititon
+     * @param argZ - asteroid size
      * @param argMoveX - x move
      * @param argMoveY - y move
-     * @param argStep - move step
-     * @param argSize - asteroid size
+     * @param argState - asteroid state
      */
-    void set(int argIndex, int argX, int argY, int argMoveX, int argMoveY,
-            int argStep, int argSize) {
+    void set(int argIndex, int argX, int argY, int argZ, int argMoveX,
+            int argMoveY, int argState) {
         Asteroid a = mAsts[argIndex];
-        a.set(argX, argY, argMoveX, argMoveY, argStep, argSize);
-        switch (argSize) {
+        a.set(argX, argY, argZ, argMoveX, argMoveY, argState);
+        switch (argState) {
         case AFlyable.STATE_VISIBLE:
             a.mType = 2291;
             break;

@@ -280,19 +280,19 @@ class Detector {
   }
 
   /**
-   * A zero-length vector at brightness 15 is taken as a shot. Kinds 3 and 6 need both deltas
+   * A zero-length vector at brightness 15 is taken as a shot. Scales 3 and 6 need both deltas
    * nonzero and brightness 12.
    */
-  private void interpretShip(int kind, int x, int y, int a, int b, int c) {
-    int right = Operation.getSigned(a);
-    int left = Operation.getSigned(b);
-    if (right == 0 && left == 0 && c == 15) {
-      mShots.addShot(x, y, c);
+  private void interpretShip(int scale, int x, int y, int dxWord, int dyWord, int brightness) {
+    int dx = Operation.getSigned(dxWord);
+    int dy = Operation.getSigned(dyWord);
+    if (dx == 0 && dy == 0 && brightness == 15) {
+      mShots.addShot(x, y, brightness);
     }
-    if (kind == 3 && left != 0 && right != 0 && c == 12) {
+    if (scale == 3 && dy != 0 && dx != 0 && brightness == 12) {
       mShip.addExplosion(x, y);
-    } else if (kind == 6 && left != 0 && right != 0 && c == 12) {
-      mShip.addShip(x, y, right, left);
+    } else if (scale == 6 && dy != 0 && dx != 0 && brightness == 12) {
+      mShip.addShip(x, y, dx, dy);
     } else {
       mShip.reset();
     }

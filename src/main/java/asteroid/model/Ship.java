@@ -24,19 +24,19 @@ public class Ship extends AFlyable {
      * Only the first two reports per frame are used. The first supplies the vector stored in mVx
      * and mVy, and the second supplies the position. Later reports are ignored.
      */
-    void addShip(final int x8, final int y8, final int vX8, final int vY8) {
+    void addShip(final int x, final int y, final int vx, final int vy) {
         switch (mDetectShip) {
         case 0:
-            mVx=vX8;
-            mVy=vY8;
+            mVx=vx;
+            mVy=vy;
             mDetectShip++;
             return;
         case 1:
             break;
         default: return;
         }
-        final int x=x8<<3;
-        final int y=y8<<3;
+        final int x8=x<<3;
+        final int y8=y<<3;
         switch (mState) {
         case STATE_HIDDEN:
         // A ship reappearing from hidden or from a jump is marked created with a zero step.
@@ -45,16 +45,16 @@ public class Ship extends AFlyable {
             initStep(0, 0);
             break;
         case STATE_VISIBLE:
-            addStep8(x, y);
+            addStep8(x8, y8);
             break;
         default:
             SimpleLogging.addLog("illegal Ship state");
             break;
         }
-        setPos8(x, y, 12);
+        setPos8(x8, y8, 12);
         mState=STATE_VISIBLE;
-        mDx=mVx-vX8;
-        mDy=mVy-vY8;
+        mDx=mVx-vx;
+        mDy=mVy-vy;
         mDetectShip++;
     }
     /**

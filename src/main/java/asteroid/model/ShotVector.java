@@ -25,9 +25,9 @@ public class ShotVector {
             mDetect[i]=new FlyDetect();
         }
     }
-    void addShot(final int x, final int y, final int dir) {
+    void addShot(final int x, final int y, final int z) {
         // At most MAX_SHOTS reports fit per frame, and prepare must reset the count.
-        mDetect[mSize++].set8(x<<3, y<<3, dir, 4095, false);
+        mDetect[mSize++].set8(x<<3, y<<3, z, 4095, false);
     }
     void clearAll() {
         for (int i=0; i<MAX_SHOTS; i++) {
@@ -140,8 +140,8 @@ public class ShotVector {
         shot.setPos8(x<<3, y<<3, type);
         shot.mState=AFlyable.STATE_VISIBLE;
     }
-    void set(final int index, final int x8, final int y8, final int type, final int vx8, final int vy8, final int lif) {
-        mShots[index].set(x8, y8, type, vx8, vy8, lif);
+    void set(final int index, final int x8, final int y8, final int z, final int vx8, final int vy8, final int state) {
+        mShots[index].set(x8, y8, z, vx8, vy8, state);
     }
     void set8(final int index, final int x, final int y, final int type) {
         Shot shot=mShots[index];

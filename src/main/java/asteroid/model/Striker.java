@@ -16,12 +16,12 @@ public class Striker extends ACompute {
     private Ship mShip;
     private ShotVector mShots;
     private Ufo mUfo;
-    Striker(final Ship aShip, final Ufo aUfo, final AsteroidVector mAsteroids, final ShotVector myShots) {
+    Striker(final Ship aShip, final Ufo aUfo, final AsteroidVector aAsteroids, final ShotVector aShots) {
         super();
         mShip=aShip;
         mUfo=aUfo;
-        mAsts=mAsteroids;
-        mShots=myShots;
+        mAsts=aAsteroids;
+        mShots=aShots;
     }
     void detect() {
         mVanish=mShots.getVanish();

@@ -55,35 +55,35 @@ public class Distance {
 		final int direction = pDirection + 3 * pSteps;
 		final int dx = mDX0 + steps * mEnemy.getMoveX8() - Angle.posShotX(direction);
 		final int dy = mDY0 + steps * mEnemy.getMoveY8() - Angle.posShotY(direction);
-		final int dv = Angle.vShotX(direction);
-		final int dw = Angle.vShotY(direction);
-		final int dwv = mEnemy.getMoveX8() - dv;
-		final int dvw = mEnemy.getMoveY8() - dw;
-		final int ddvw = mEnemy.getMoveY8() * dv - mEnemy.getMoveX8() * dw;
-		// A zero ddvw means the enemy and shot velocities are parallel. They meet only if the
+		final int vxShot = Angle.vShotX(direction);
+		final int vyShot = Angle.vShotY(direction);
+		final int vx = mEnemy.getMoveX8() - vxShot;
+		final int vy = mEnemy.getMoveY8() - vyShot;
+		final int cross = mEnemy.getMoveY8() * vxShot - mEnemy.getMoveX8() * vyShot;
+		// A zero cross means the enemy and shot velocities are parallel. They meet only if the
 		// offset lies on that line; otherwise 32767 stands for never.
-		if (ddvw == 0) {
-			if (dx * dvw == dy * dwv)
-				mTimeEnemy = mTimeShot = -(dx * dwv + dy * dvw) / (dwv * dwv + dvw * dvw);
+		if (cross == 0) {
+			if (dx * vy == dy * vx)
+				mTimeEnemy = mTimeShot = -(dx * vx + dy * vy) / (vx * vx + vy * vy);
 			else
 				mTimeEnemy = mTimeShot = 32767;
 			mTimeWait = 0;
 		} else {
 			// Cramer's rule gives the times at which the enemy path and the shot path cross.
-			mTimeEnemy = (dx * dw - dy * dv) / ddvw;
-			mTimeShot = (dx * mEnemy.getMoveY8() - dy * mEnemy.getMoveX8()) / ddvw;
+			mTimeEnemy = (dx * vyShot - dy * vxShot) / cross;
+			mTimeShot = (dx * mEnemy.getMoveY8() - dy * mEnemy.getMoveX8()) / cross;
 			mTimeWait = mTimeShot - mTimeEnemy;
 		}
-		final int dd = dwv*dwv + dvw*dvw;
-		final int d = dx*dwv + dy*dvw;
+		final int dd = vx*vx + vy*vy;
+		final int d = dx*vx + dy*vy;
 		// A positive d means the closest approach is already past. Otherwise the time is -d / dd,
 		// truncated.
 		if (d > 0)
 			mTimeMin2 = 32767;
 		else
 			mTimeMin2 = -d / dd;
-		final int d2 = dy*dwv - dx*dvw;
-		// The squared miss distance is cross² / dd. For example, d2 = 30 and dd = 9 give 100, a
+		final int d2 = dy*vx - dx*vy;
+		// The squared miss distance is d2² / dd. For example, d2 = 30 and dd = 9 give 100, a
 		// distance of 10. dd must be nonzero.
 		mDistMin2 = (int) ((long) d2 * d2 / dd);
 	}

@@ -64,11 +64,11 @@ class StatusView extends JPanel {
 		mModel = pModel;
 		mGame = pGame;
 		for (int i = 0; i < SimpleLogging.MAX_Message; i++) {
-			JLabel sJLabel = new JLabel();
-			mMsg[i] = sJLabel;
-			sJLabel.setAlignmentX(LEFT_ALIGNMENT);
+			JLabel label = new JLabel();
+			mMsg[i] = label;
+			label.setAlignmentX(LEFT_ALIGNMENT);
 			// Brightness rises with the index, from black at i=0 to 5/6 ≈ 0.83 grey at i=5.
-			sJLabel.setForeground(Color.getHSBColor(0.0f, 0.0f, i / 6.0f));
+			label.setForeground(Color.getHSBColor(0.0f, 0.0f, i / 6.0f));
 		}
 		// Minimum and preferred size are both set so the layout keeps this size; MainFrame passes
 		// 640x130.
@@ -90,9 +90,9 @@ class StatusView extends JPanel {
 	 * @return jLabel
 	 */
 	private static JLabel createLabelBox() {
-		JLabel sJLabel = new JLabel();
-		sJLabel.setAlignmentX(RIGHT_ALIGNMENT);
-		return sJLabel;
+		JLabel label = new JLabel();
+		label.setAlignmentX(RIGHT_ALIGNMENT);
+		return label;
 	}
 
 	private Box createMessageBox() {

@@ -28,14 +28,14 @@ public class Precision extends AMeasure
         if (dr == 2) {
             dr = -1;
         }
-        int mema = d + dr;
+        int angle = d + dr;
 
-        double times = getMinDist2( mema, enemy );
+        double dist2 = getMinDist2( angle, enemy );
         // The penalty scales with the squared miss distance and applies only once that exceeds
         // sizeX * sizeY.
-        if (times > enemy.sizeX() * enemy.sizeY())
+        if (dist2 > enemy.sizeX() * enemy.sizeY())
         {
-            enemy.mWeight += times * mPrecWeight;
+            enemy.mWeight += dist2 * mPrecWeight;
         }
 
     }
