@@ -55,9 +55,9 @@ class GameView
   private boolean mDirection = false;
 
   /** Font for the high score. */
-  private Font mFontHigh = new Font( "Monospace", Font.PLAIN, 18 );
+  private Font mFontHigh = new Font( Font.MONOSPACED, Font.PLAIN, 18 );
   /** Font for ships, asteroids and UFOs. */
-  private Font mFontObj = new Font( "Monospace", Font.PLAIN, 9 );
+  private Font mFontObj = new Font( Font.MONOSPACED, Font.PLAIN, 9 );
 
   /** Brightness of ship display. */
   private int mFade;

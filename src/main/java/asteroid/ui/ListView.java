@@ -78,7 +78,7 @@ class ListView
   private static final Color TEXT_COLOR = Color.WHITE;
 
   /** Font to be printed. */
-  private Font mFont = new Font( "Monospace", Font.PLAIN, FONT_SIZE );
+  private Font mFont = new Font( Font.MONOSPACED, Font.PLAIN, FONT_SIZE );
 
   /** Metrics of {@link #mFont}. */
   private FontMetrics mFM;
