@@ -164,7 +164,7 @@ public class GameModel {
     Angle.sDirection += 3 * dir;
     mAngle.initDirection();
     int count = Math.abs(dir);
-    for (int i = 0; i <= 27; i++) {
+    for (int i = 0; i <= Ufo.UFO_ID; i++) {
       getEnemy(i).move(count);
     }
   }

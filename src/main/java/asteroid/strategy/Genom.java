@@ -4,6 +4,7 @@ import asteroid.model.AEnemy;
 import asteroid.model.Angle;
 import asteroid.model.GameModel;
 import asteroid.model.Ship;
+import asteroid.model.Ufo;
 
 /**
  * Holds one order of the 28 targets (IDs 0..27) and chains their TargetInfos in that order; next()
@@ -20,7 +21,7 @@ public class Genom
     public Genom( GameModel model )
     {
         mShip = model.getShip();
-        for (int i = 0; i <= 27; i++)
+        for (int i = 0; i <= Ufo.UFO_ID; i++)
         {
             mPerm[i] = new Gen( model.getEnemy( i ) );
         }
